@@ -46,8 +46,10 @@ public class SpringTagSupport extends BaseTag {
 			this.requestContext = new RequestContext((HttpServletRequest)pageContext.getRequest());
 		} catch(RuntimeException ex) {
 			pageContext.getServletContext().log("Exception in custom tag", ex);
+			throw new JspException(ex);
 		} catch(Exception ex) {
 			pageContext.getServletContext().log("Exception in custom tag", ex);
+			throw new JspException(ex);
 		}
 		this.locale = requestContext.getLocale();
 		if (this.locale == null) {

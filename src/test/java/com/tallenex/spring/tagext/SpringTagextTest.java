@@ -1,6 +1,8 @@
 package com.tallenex.spring.tagext;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import com.tallenex.spring.jsp.tagext.SpringMessageSource;
 
@@ -62,6 +64,8 @@ public class SpringTagextTest {
 		SpringMessageSource messages = new SpringMessageSource(page(Locale.GERMAN));
 		assertEquals("Hallo", messages.getMessage("greeting"));
 		assertEquals("???missing???", messages.getMessage("missing"));
+		// Without a Spring context the cause is thrown, not a NullPointerException.
+		assertThrows(IllegalStateException.class, () -> new SpringMessageSource(new MockPageContext(servletContext)));
 	}
 
 	@Test
@@ -83,5 +87,7 @@ public class SpringTagextTest {
 		tag.setPageContext(page(Locale.ENGLISH));
 		tag.doStartTag();
 		assertEquals("???missing???", tag.getMessage("missing"));
+		tag.setPageContext(new MockPageContext(servletContext));
+		assertTrue(assertThrows(JspException.class, tag::doStartTag).getCause() instanceof IllegalStateException);
 	}
 }

@@ -37,8 +37,10 @@ public class SpringMessageSource extends MessageSource {
 			requestContext = new RequestContext((HttpServletRequest)this.pageContext.getRequest());
 		} catch(RuntimeException ex) {
 			pageContext.getServletContext().log("Exception in custom tag", ex);
+			throw ex;
 		} catch(Exception ex) {
 			pageContext.getServletContext().log("Exception in custom tag", ex);
+			throw ex;
 		}
 		// The locale comes from Spring's resolution for this request; the JVM default is used only
 		// when none is given.
