@@ -92,7 +92,7 @@ public class SpringTagSupport extends BaseTag {
 
 	// The web application context of the request serves as the message source.
 	private MessageSource getMessageSource() {
-		return (MessageSource)this.requestContext.getWebApplicationContext();
+		return this.requestContext.getWebApplicationContext();
 	}
 
 }

@@ -71,6 +71,6 @@ public class SpringMessageSource extends MessageSource {
      }
 
 	private WebApplicationContext getWebApplicationContext() {
-		return (WebApplicationContext)this.requestContext.getWebApplicationContext();
+		return this.requestContext.getWebApplicationContext();
 	}
 }
